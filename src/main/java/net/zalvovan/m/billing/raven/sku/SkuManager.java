@@ -67,9 +67,7 @@ public class SkuManager {
 						list = requestSkuList(name, productInfo);
 					}
 					result = new IAPResult(IAPResult.IAPResponse.RESPONSE_OK);
-				} catch (JSONException e) {
-					result = new IAPResult(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), e.getMessage());
-				} catch (IllegalStateException e) {
+				} catch (JSONException | IllegalStateException e) {
 					result = new IAPResult(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), e.getMessage());
 				} catch (IOException e) {
 					result = new IAPResult(IAPResult.IAPResponse.NETWORK_ERROR.getResponse(), e.toString());
