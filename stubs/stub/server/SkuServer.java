@@ -80,6 +80,27 @@ public class SkuServer {
 		return withList ? answer.put("list", list) : answer;
 	}
 
+	/** The request body of an exchange, as UTF-8 text. */
+	static String read(HttpExchange exchange) throws IOException {
+		ByteArrayOutputStream request = new ByteArrayOutputStream();
+		InputStream in = exchange.getRequestBody();
+		byte[] chunk = new byte[4096];
+		for (int read; (read = in.read(chunk)) > 0;) {
+			request.write(chunk, 0, read);
+		}
+		return request.toString("UTF-8");
+	}
+
+	/** Answers an exchange with a UTF-8 body of the given content type. */
+	static void reply(HttpExchange exchange, String body, String contentType) throws IOException {
+		byte[] bytes = body.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
 	private class Handler implements HttpHandler {
 		private final boolean withList;
 
@@ -89,24 +110,13 @@ public class SkuServer {
 
 		@Override
 		public void handle(HttpExchange exchange) throws IOException {
-			ByteArrayOutputStream request = new ByteArrayOutputStream();
-			InputStream in = exchange.getRequestBody();
-			byte[] chunk = new byte[4096];
-			for (int read; (read = in.read(chunk)) > 0;) {
-				request.write(chunk, 0, read);
-			}
 			String body;
 			try {
-				body = answer(request.toString("UTF-8"), withList).toString();
+				body = answer(read(exchange), withList).toString();
 			} catch (JSONException e) {
 				body = "{\"resCode\":-1,\"message\":\"bad request\"}";
 			}
-			byte[] bytes = body.getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, bytes.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(bytes);
-			out.close();
+			reply(exchange, body, "application/json");
 		}
 	}
 }

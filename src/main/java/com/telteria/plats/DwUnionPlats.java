@@ -121,6 +121,10 @@ public class DwUnionPlats {
 	private static DwUnionPlats myInstance = null;
 	private String zone = null;
 	/**
+	 * 奖励所属服务器.
+	 */
+	private String rewardedServerId = null;
+	/**
 	 * 当前订单.
 	 */
 	private DwOrder curOrder = null;
