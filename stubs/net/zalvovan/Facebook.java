@@ -51,13 +51,7 @@ public class Facebook {
 	public static void deleteInviters(List<String> playerIDList, DeleteInvitersListener listener) {
 		Result result = connected();
 		if (result.isSuccess()) {
-			for (String playerID : playerIDList) {
-				for (int i = inviters.size() - 1; i >= 0; i--) {
-					if (inviters.get(i).getPlayerID().equals(playerID)) {
-						inviters.remove(i);
-					}
-				}
-			}
+			inviters.removeIf(inviter -> playerIDList.contains(inviter.getPlayerID()));
 		}
 		listener.onDelete(result);
 	}

@@ -239,7 +239,7 @@ public class DwUnionPlatsTest {
 	@Test
 	public void facebookLoginConnectsTheChannel() throws Exception {
 		init();
-		assertEquals("user 1", "user " + login("1").dwChannel);
+		assertEquals("1", login("1").dwChannel);
 		assertEquals("{\"2\":\"0\",\"1\":\"1\"}", plats.dwQueryChannelStatus());
 	}
 
