@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform SDK core, which can't be had here: the context and the zone
- * (environment) that the SDK works in.
+ * (environment) that the SDK works in. Language is only a type: QuDaoActivity names it and
+ * nothing picks one.
  */
 package net.zalvovan;
 
@@ -20,5 +21,8 @@ public class Configuration {
 
 	public static String getZone() {
 		return zone;
+	}
+
+	public enum Language {
 	}
 }

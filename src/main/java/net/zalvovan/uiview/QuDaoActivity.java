@@ -16,13 +16,13 @@ import net.zalvovan.Channel;
 import net.zalvovan.Configuration;
 import net.zalvovan.Session;
 
-import unnamed.MobileAppTracker;
-import unnamed.OnConsumeItemsListener;
-import unnamed.OnGetRemainTransactionsListener;
-import unnamed.OnInitializeListener;
-import unnamed.OnPurchaseListener;
-import unnamed.Purchase;
-import unnamed.StoreType;
+import com.mobileapptracker.MobileAppTracker;
+import net.zalvovan.m.billing.raven.listener.OnConsumeItemsListener;
+import net.zalvovan.m.billing.raven.listener.OnGetRemainTransactionsListener;
+import net.zalvovan.m.billing.raven.listener.OnInitializeListener;
+import net.zalvovan.m.billing.raven.listener.OnPurchaseListener;
+import net.zalvovan.m.billing.raven.Purchase;
+import net.zalvovan.m.billing.raven.refer.StoreType;
 
 /**
  * Every method body here throws an Error before doing any work, so no field of this class is ever
