@@ -5,7 +5,8 @@
  * What the real service would decide about a channel account is set by a test's own call to
  * setNextConnect: code 327683 offers Cancel / CreateChannelConnection (a new player),
  * 327682 offers Cancel / LoadChannelConnection (the player already linked to that account),
- * any other code is a plain failure.
+ * any other code is a plain failure. A test's call to refuseNextSession makes the next
+ * createSession fail.
  */
 package net.zalvovan;
 
@@ -22,6 +23,7 @@ public class Session {
 	private static Session instance;
 	private static int nextConnectCode = Result.SUCCESS;
 	private static String nextLinkedPlayer;
+	private static boolean refuseNext;
 
 	private final Activity activity;
 
@@ -30,7 +32,8 @@ public class Session {
 	}
 
 	public static boolean createSession(Activity activity) {
-		if (activity == null || Configuration.getZone() == null) {
+		if (refuseNext || activity == null || Configuration.getZone() == null) {
+			refuseNext = false;
 			return false;
 		}
 		instance = new Session(activity);
@@ -45,6 +48,11 @@ public class Session {
 	public static void setNextConnect(int code, String linkedPlayerId) {
 		nextConnectCode = code;
 		nextLinkedPlayer = linkedPlayerId;
+	}
+
+	/** For tests only: the service refuses the next createSession. */
+	public static void refuseNextSession() {
+		refuseNext = true;
 	}
 
 	public String getPlayerID() {

@@ -4,7 +4,8 @@
  * (the User-Agent that DwUnionPlats builds) with the game's secret key and answers the form
  * parameter "app" from the accounts, products and orders it keeps, columns joined by {'}:
  *   platssdk.environment.get  ok100{'}zone
- *   platssdk.login            ok100{'}uid{'}token{'}plat_uid{'}flag (flag 0: first login), -103 blocked
+ *   platssdk.login            ok100{'}uid{'}token{'}nick{'}flag (flag 0: first login), -103 blocked;
+ *                            no names are kept here, so the nick is the plat_uid
  *   platssdk.order.new        ok100{'}orderNo{'}storeAppId{'}title{'}productId{'}price{'}currency
  *   platssdk.order.verify     ok100{'}tid..: PU the paid orders of the purchases, RM the rewards
  *   platssdk.achievement      ok100{'}levels reached{'}message

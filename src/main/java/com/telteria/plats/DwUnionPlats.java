@@ -943,7 +943,7 @@ public class DwUnionPlats {
 					mUser.dwUserId = Tools.parseLong(ls[1]);
 					mUser.dwUserToken = ls[2];
 					mUser.dwPlatUid = platUID;
-					mUser.dwPlatNick = platToken;
+					mUser.dwPlatNick = ls[3];
 
 					mUser.dwFlag = Integer.parseInt(ls[4]);
 					saveUserInfo(mContext, "" + mUser.dwUserId,
@@ -1166,7 +1166,7 @@ public class DwUnionPlats {
 						"{\"msg\":\"初始化成功\"}");
 			} else {
 				addLog("ZalvoVan SDK 初始化失败");
-				dwInitCallbackListener.onSuccess(-1,
+				dwInitCallbackListener.onError(-1,
 						"{\"msg\":\"初始化失败\"}");
 			}
 		}
@@ -2024,6 +2024,9 @@ public class DwUnionPlats {
 						aid = array.getJSONObject(i).getString("account_id");
 						for (int t = 0; t < list.size(); t++) {
 							if (s.equals(list.get(t).getPlayerID())) {
+								if (ss.charAt(ss.length() - 1) == '}') {
+									ss.append(",");
+								}
 								ss.append("{");
 								String account_id = aid;
 								String user_id = list.get(t).getPlayerID();
@@ -2043,9 +2046,6 @@ public class DwUnionPlats {
 								ss.append("}");
 								break;
 							}
-						}
-						if (array.length() - i > 1) {
-							ss.append(",");
 						}
 					}
 					ss.append("]}");
@@ -2073,7 +2073,7 @@ public class DwUnionPlats {
 					String facebookId = profile.getFacebookID();
 					String imgUrl = profile.getProfileImageURL();
 					String name = profile.getName();
-					String imgNailUrl = profile.getProfileImageURL();
+					String imgNailUrl = profile.getProfileThumbnailImageURL();
 					Toast.makeText(dwContext, "playerId--" + playerId
 							+ ";fbId--" + facebookId + ";imgUrl--" + imgUrl
 							+ ";name--" + name + ";imgNailUrl--" + imgNailUrl,

@@ -192,6 +192,10 @@ public class DwUnionPlatsTest {
 		plats.dwInit(activity, wrongKey, calls);
 		assertEquals("error -1 {\"msg\":\"-100\"}", calls.next());
 
+		Session.refuseNextSession();
+		plats.dwInit(activity, appInfo(6028), calls);
+		assertEquals("error -1 {\"msg\":\"初始化失败\"}", calls.next());
+
 		server.stop();
 		plats.dwInit(activity, appInfo(6028), calls);
 		assertEquals("error -1 {\"msg\":\"-1\"}", calls.next());
@@ -216,7 +220,7 @@ public class DwUnionPlatsTest {
 		assertTrue(plats.dwIsLogin(activity));
 		assertEquals("" + user.dwUserId, plats.dwGetUserID(activity));
 		assertEquals(playerId(), plats.dwGetUserName(activity));
-		assertEquals(Session.getInstance().getGameToken(), plats.dwGetUserNick(activity));
+		assertEquals(playerId(), plats.dwGetUserNick(activity));
 		String saved = activity.getSharedPreferences("dw_userInfo", 0).getString("dw_uid", "");
 		assertFalse(saved.isEmpty() || saved.contains("" + user.dwUserId));
 		assertTrue(logged("GameLog", "1/1 " + user.dwUserId));
