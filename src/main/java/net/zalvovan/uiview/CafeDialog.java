@@ -433,11 +433,10 @@ class CafeDialog extends Dialog {
 						valueCallbackForLollipop = null;
 						Log.w(TAG, "data is null");
 					} else {
-						// Always a one-element array. On a cancel with data present, it holds a
-						// single null entry rather than being null itself.
+						// A one-element array of the picked image, or null when nothing was picked.
 						Uri[] returnUri = new Uri[1];
 						returnUri[0] = (data != null && resultCode == Activity.RESULT_OK) ? data.getData() : null;
-						valueCallbackForLollipop.onReceiveValue(returnUri);
+						valueCallbackForLollipop.onReceiveValue(returnUri[0] == null ? null : returnUri);
 						valueCallbackForLollipop = null;
 					}
 				}
