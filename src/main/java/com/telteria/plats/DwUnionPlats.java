@@ -158,8 +158,7 @@ public class DwUnionPlats {
 	}
 
 	private static String[] GetColumns(final String msg) {
-		String[] ls = msg.split(dw_def_split_column, -1);
-		return ls;
+		return msg.split(dw_def_split_column, -1);
 	}
 
 	public static DwUnionPlats getInstance() {
@@ -213,7 +212,7 @@ public class DwUnionPlats {
 		try {
 			PackageManager ma = mContext.getPackageManager();
 			vs = ma.getPackageInfo(mContext.getPackageName(),
-					16384).versionName;
+					PackageManager.GET_CONFIGURATIONS).versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -562,8 +561,7 @@ public class DwUnionPlats {
 	}
 
 	public String dwGetEnvironment() {
-		String string = Configuration.getZone();
-		return string;
+		return Configuration.getZone();
 	}
 
 	/**
@@ -747,8 +745,7 @@ public class DwUnionPlats {
 	private DwOrder getNewOrderID(final Context mContext, DwOrder mOrder) {
 		String uname = mOrder.dwUserName;
 		String money = ""
-				+ Tools.parseFloat(new StringBuilder().append(mOrder.dwPrice)
-						.toString()) / 100F;
+				+ Tools.parseFloat("" + mOrder.dwPrice) / 100F;
 		String storetype = mOrder.dwStoreType.toString();
 		if (TextUtils.isEmpty(uname)) {
 			mOrder = null;
@@ -758,7 +755,7 @@ public class DwUnionPlats {
 			params.put("serv", mOrder.dwGameZone);
 			params.put("uname", uname);
 			params.put("environment", zone);
-			params.put("money", "" + money);
+			params.put("money", money);
 			params.put("storetype", storetype);
 			params.put("productid", mOrder.dwProductId);
 			params.put("paytype", "" + mOrder.dwPayType);
@@ -861,7 +858,6 @@ public class DwUnionPlats {
 	}
 
 	private StoreType GetStoreTypeByDwStoreType(KakaoStoreType st) {
-		StoreType type = StoreType.GooglePlay;
 		StoreType mt;
 		switch (st) {
 		case googleplay:
@@ -2293,8 +2289,6 @@ public class DwUnionPlats {
 			if (result.isSuccess() && purchase != null) {
 				String curtid = String.valueOf(purchase.getTransactionId());
 				mapPurchase.put(curtid, purchase);
-				List<Purchase> purchases = new ArrayList<Purchase>();
-				purchases.add(purchase);
 				// 服务器验证
 				ravenVerify(dwContext, purchase.toJSONString(), "PU", false);
 			} else {
