@@ -1794,11 +1794,11 @@ public class DwUnionPlats {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					DwUserLoginResult mUser = getUserLogin(dwContext, userId,
+					DwUserLoginResult userRe = getUserLogin(dwContext, userId,
 							userToken, 0);
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = mUser;
+					msg.obj = userRe;
 					mListHander.sendMessage(msg);
 				}
 			}).start();
@@ -1872,12 +1872,12 @@ public class DwUnionPlats {
 			public void onReceived(Result result,
 					List<FacebookProfile> inviterFacebookProfileList) {
 				if (result.isSuccess()) {
-					for (FacebookProfile file : inviterFacebookProfileList) {
-						String playerId = file.getPlayerID();
-						String fbId = file.getFacebookID();
-						String name = file.getName();
-						String imgUrl = file.getProfileImageURL();
-						String imgNailUrl = file.getProfileThumbnailImageURL();
+					for (FacebookProfile profile : inviterFacebookProfileList) {
+						String playerId = profile.getPlayerID();
+						String fbId = profile.getFacebookID();
+						String name = profile.getName();
+						String imgUrl = profile.getProfileImageURL();
+						String imgNailUrl = profile.getProfileThumbnailImageURL();
 						addLog("facebook--playerId--" + playerId + ";fbId--"
 								+ fbId + ";imgUrl--" + imgUrl + ";name--" + name
 								+ ";imgNailUrl--" + imgNailUrl);
@@ -1972,7 +1972,7 @@ public class DwUnionPlats {
 		}
 	}
 
-	private void getServiceFriends(final Context ctx, final String str,
+	private void getServiceFriends(final Context ctx, final String uids,
 			final List<FacebookProfile> list) {
 		new AsyncTask<Object, Void, String>() {
 			@Override
@@ -1991,16 +1991,16 @@ public class DwUnionPlats {
 				return getUserFriends((Context) params[0], (String) params[1],
 						(List<FacebookProfile>) params[2]);
 			}
-		}.execute(ctx, str, list);
+		}.execute(ctx, uids, list);
 	}
 
-	private String getUserFriends(final Context ctx, String str,
+	private String getUserFriends(final Context ctx, String uids,
 			final List<FacebookProfile> list) {
-		String uname = null;
-		if (!TextUtils.isEmpty(str)) {
+		String friendsJson = null;
+		if (!TextUtils.isEmpty(uids)) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("app", "platssdk.getaccountids");
-			params.put("plat_uids", str);
+			params.put("plat_uids", uids);
 			String re = Tools.HttpPost(dwAppInfo.dwApiUrl, params, "utf-8",
 					getOLHeader(ctx));
 			android.util.Log.v("INFO", "friends--list" + re);
@@ -2045,13 +2045,13 @@ public class DwUnionPlats {
 						}
 					}
 					ss.append("]}");
-					uname = ss.toString();
+					friendsJson = ss.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return uname;
+		return friendsJson;
 	}
 
 	/**

@@ -199,13 +199,13 @@ public class CacheManager {
     }
     
     public static synchronized String getVersion(Context context, String name) {
-        VerInfo VerInfo = getVerInfo(context, name);
-        return VerInfo.version;
+        VerInfo info = getVerInfo(context, name);
+        return info.version;
     }
     
     public static synchronized long getTimestamp(Context context, String name) {
-        VerInfo VerInfo = getVerInfo(context, name);
-        return VerInfo.timestamp;
+        VerInfo info = getVerInfo(context, name);
+        return info.timestamp;
     }
     
     /**
